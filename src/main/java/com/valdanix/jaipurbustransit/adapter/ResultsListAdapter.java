@@ -1,0 +1,77 @@
+package com.valdanix.jaipurbustransit.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valdanix.jaipurbustransit.R;
+import com.valdanix.jaipurbustransit.model.Result;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.ViewHolder> implements Serializable {
+    private List<Result> resultsList;
+    private boolean mult=false;
+
+    public ResultsListAdapter(List<Result> resultList,boolean mult) {
+        this.resultsList = resultList;
+        this.mult=mult;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(mult?R.layout.list_multiplebus:R.layout.list_directbus, parent, false);
+        return new ViewHolder(v,mult);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        Result Result = resultsList.get(position);
+        if(mult) {
+            holder.busImg1.setImageResource(Result.getSrcImg());
+            holder.busImg2.setImageResource(Result.getDesImg());
+            holder.busName1.setText(Result.getSrcBus());
+            holder.busName2.setText(Result.getDesBus());
+            holder.stops1.setText(Result.getSrcDist());
+            holder.stops2.setText(Result.getDesDist());
+            holder.desc.setText(Result.getDesc());
+        }else{
+            holder.busImg1.setImageResource(Result.getSrcImg());
+            holder.busName1.setText(Result.getSrcBus());
+            holder.stops1.setText(Result.getFare());
+            holder.stops2.setText(Result.getDistance());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return resultsList.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView busImg1,busImg2;
+        public TextView busName1,busName2,stops1,stops2,desc;
+        public ViewHolder(View v,boolean mult) {
+            super(v);
+            if(mult) {
+                busImg1 = (ImageView) v.findViewById(R.id.bus_img1);
+                busImg2 = (ImageView) v.findViewById(R.id.bus_img2);
+                busName1 = (TextView) v.findViewById(R.id.busName1);
+                busName2 = (TextView) v.findViewById(R.id.busName2);
+                stops1 = (TextView) v.findViewById(R.id.numStops1);
+                stops2 = (TextView) v.findViewById(R.id.numStops2);
+                desc = (TextView) v.findViewById(R.id.bus_detail);
+            }else{
+                busImg1=(ImageView) v.findViewById(R.id.bus_img);
+                busName1 = (TextView) v.findViewById(R.id.busName);
+                stops1 = (TextView) v.findViewById(R.id.numStops);
+                stops2 = (TextView) v.findViewById(R.id.estFare);
+            }
+        }
+    }
+}
