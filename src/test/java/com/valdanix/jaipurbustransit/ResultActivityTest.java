@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -94,7 +95,7 @@ public class ResultActivityTest {
         assertEquals(asList(true, false, true), checks(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
     }
 
-    private static java.util.List<Boolean> checks(ListView kinds) {
+    private static List<Boolean> checks(ListView kinds) {
         return asList(kinds.isItemChecked(0), kinds.isItemChecked(1), kinds.isItemChecked(2));
     }
 
