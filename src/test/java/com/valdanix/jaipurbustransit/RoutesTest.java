@@ -5,6 +5,7 @@ import static com.valdanix.jaipurbustransit.Screens.tap;
 import static com.valdanix.jaipurbustransit.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class RoutesTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(RouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("14", detail.getStringExtra("bus_name"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -7,8 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls onItemClick with the tapped row and its adapter position. The touch is not consumed, so
- * the rows' own click listeners still run.
+ * Calls onItemClick with the tapped row and its adapter position. A single tap on a row is
+ * consumed, so the row gets a cancel and its own click listener does not run; every other touch
+ * passes through.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private OnItemClickListener mListener;
@@ -33,6 +34,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && mGestureDetector.onTouchEvent(e)) {
             mListener.onItemClick(childView, view.getChildAdapterPosition(childView));
+            return true;
         }
         return false;
     }
