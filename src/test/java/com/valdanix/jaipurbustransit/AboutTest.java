@@ -18,12 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -39,12 +45,18 @@ public class AboutTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Starts the stand-in route server on folder and waits until it serves. */
+    private static Process serve(String folder) throws Exception {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/RouteServer.java",
+                System.getProperty("http.proxyPort"), folder).redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        return server;
+    }
+
     @Test
     public void updateFetchesANewVersionOnce() throws Exception {
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/RouteServer.java",
-                System.getProperty("http.proxyPort"), "stubs/routes").redirectErrorStream(true).start();
+        Process server = serve("stubs/routes");
         try {
-            new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
             assertEquals("Routes Updated", update(main));
             for (String name : FILES) {
@@ -70,5 +82,39 @@ public class AboutTest {
         for (String name : FILES) {
             assertEquals(name, read(main.getAssets().open(name)), read(main.openFileInput(name)));
         }
+    }
+
+    @Test
+    public void aBadVersionOrAFailedDownloadSaysSoAndKeepsTheOldVersion() throws Exception {
+        Path folder = Files.createTempDirectory("routes");
+        Files.createDirectories(folder.resolve("jbt/xml"));
+        Files.writeString(folder.resolve("jbt/version.txt"), "2 beta");
+        Process server = serve(folder.toString());
+        try {
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            assertEquals("Error in checking ", update(main));
+
+            Files.writeString(folder.resolve("jbt/version.txt"), "2");
+            Files.copy(Paths.get("stubs/routes/jbt/xml/buses_stops.xml"), folder.resolve("jbt/xml/buses_stops.xml"));
+            assertEquals("Error in checking ", update(main));
+            assertEquals(0, main.getSharedPreferences("transit.JBT", Context.MODE_PRIVATE).getInt("version", 0));
+        } finally {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    @Test
+    public void aCheckThatEndsAfterTheScreenIsRecreatedStillReports() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.get().findViewById(R.id.updateButton).performClick();
+        controller.recreate();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error in checking ", ShadowToast.getTextOfLatestToast());
     }
 }

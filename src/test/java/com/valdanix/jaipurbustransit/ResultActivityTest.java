@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -38,8 +39,8 @@ public class ResultActivityTest {
         RecyclerView direct = results(search("Sindhi Camp", "Mansarovar"));
         assertEquals(asList("AC1", "5-mini", "Metro"), texts(direct, R.id.busName));
         assertEquals(asList(R.drawable.lf_ac, R.drawable.mini_bus, R.drawable.metro), images(direct, R.id.bus_img));
-        assertEquals(asList("₹12", "₹10", "₹15"), texts(direct, R.id.numStops));
-        assertEquals(asList("7.60km", "6.80km", "7.50km"), texts(direct, R.id.estFare));
+        assertEquals(asList("7.60km", "6.80km", "7.50km"), texts(direct, R.id.numStops));
+        assertEquals(asList("₹12", "₹10", "₹15"), texts(direct, R.id.estFare));
 
         RecyclerView change = results(search("Amer", "Sanganer"));
         assertEquals(asList("9A-mini"), texts(change, R.id.busName1));
@@ -102,7 +103,7 @@ public class ResultActivityTest {
     @Test
     public void distanceIsTheSameBothWaysAndTheChangeIsNearerTheSource() {
         RecyclerView back = results(search("Mansarovar", "Sindhi Camp"));
-        assertEquals(asList("7.60km", "6.80km", "7.50km"), texts(back, R.id.estFare));
+        assertEquals(asList("7.60km", "6.80km", "7.50km"), texts(back, R.id.numStops));
 
         RecyclerView change = results(search("Sanganer", "Amer"));
         assertEquals(asList("Change at : Badi Chaupar"), texts(change, R.id.bus_detail));
@@ -113,6 +114,14 @@ public class ResultActivityTest {
     @Test
     public void anEmptyFieldFindsNoTransport() {
         assertEquals(asList("No Transport Available"), texts(results(search("", "Amer")), R.id.busName));
+    }
+
+    @Test
+    public void aBrokenMiniBusFileStillLeavesTheLowFloorRoutes() throws Exception {
+        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("buses_minibus.xml", Context.MODE_PRIVATE)) {
+            out.write("<buses><bus".getBytes());
+        }
+        assertEquals(asList("AC1"), texts(results(search("Sindhi Camp", "Mansarovar")), R.id.busName));
     }
 
     @Test

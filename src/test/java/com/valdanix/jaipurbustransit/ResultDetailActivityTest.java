@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.valdanix.jaipurbustransit.activities.ResultDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultDetailActivityTest {
@@ -53,5 +57,16 @@ public class ResultDetailActivityTest {
 
         shadowOf(twoLegs).clickMenuItem(android.R.id.home);
         assertTrue(twoLegs.isFinishing());
+    }
+
+    @Test
+    public void aRouteFileThatNoLongerReadsClosesTheDetailWithAnError() throws Exception {
+        ResultActivity direct = search("Sindhi Camp", "Mansarovar");
+        try (OutputStream out = direct.openFileOutput("buses_lowfloor.xml", Context.MODE_PRIVATE)) {
+            out.write("<buses><bus".getBytes());
+        }
+        ResultDetailActivity detail = tapResult(direct, 0);
+        assertTrue(detail.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "));
     }
 }

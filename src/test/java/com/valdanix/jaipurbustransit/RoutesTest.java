@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
@@ -69,5 +70,12 @@ public class RoutesTest {
 
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aRouteThatIsInNoFileClosesTheDetailWithAnError() {
+        Robolectric.setupActivity(MainActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class).putExtra("bus_name", "AC2");
+        assertTrue(Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get().isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -87,5 +88,12 @@ public class SearchPageTest {
         shadowMain.receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("", source.getText().toString());
         assertEquals("Amer", destination.getText().toString());
+    }
+
+    @Test
+    public void aMissingStopsFileLeavesThePickerEmpty() {
+        RuntimeEnvironment.getApplication().deleteFile("buses_stops.xml");
+        SearchActivity picker = Robolectric.setupActivity(SearchActivity.class);
+        assertEquals(0, ((AutoCompleteTextView) picker.findViewById(R.id.textStop)).getAdapter().getCount());
     }
 }

@@ -200,6 +200,11 @@ public class ResultActivity extends AppCompatActivity {
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
+                                // The toggles are dropped: the flags go back to the saved ones.
+                                SharedPreferences prefs = getSharedPreferences("valdanix.JBT", MODE_PRIVATE);
+                                metro = prefs.getBoolean("mt",true);
+                                lowfloor = prefs.getBoolean("lf",true);
+                                minibus = prefs.getBoolean("mb",true);
                                 dialog.dismiss();
                             }
                         });
@@ -296,16 +301,18 @@ public class ResultActivity extends AppCompatActivity {
                 _metro.add(busStop_names);
                 _metro_d.add(busStop_dist);
             }
-            // The name arrays are built only after all three files have parsed.
+        }
+        catch(Exception e){
+            Toast.makeText(getBaseContext(),"Error : "+e.toString(),Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            // The name arrays are built even when a later file fails, for the routes already read.
             name_lowfloor = new String[nameLowfloor.size()];
             name_mini = new String[nameMini.size()];
             name_metro = new String[nameMetro.size()];
             nameLowfloor.toArray(name_lowfloor);
             nameMini.toArray(name_mini);
             nameMetro.toArray(name_metro);
-        }
-        catch(Exception e){
-            Toast.makeText(getBaseContext(),"Error : "+e.toString(),Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -80,6 +80,11 @@ public class ResultDetailActivity extends AppCompatActivity {
         // This must be filled after intialiseArray, since find_bus searches only this array.
         name_bus = new String[bus_name.size()];
         bus_name.toArray(name_bus);
+        // A route that did not load closes the screen.
+        if (find_bus(bus1) == -1 || (mult && find_bus(bus2) == -1)) {
+            finish();
+            return;
+        }
         String head;
 
         if (mult) {

@@ -41,9 +41,13 @@ public class RouteDetailActivity extends AppCompatActivity{
         Bundle extras = getIntent().getExtras();
         String bus_name = extras.getString("bus_name");
         String transition=getIntent().getStringExtra("tName");
-        // getArray returns null when the route is not found or reading fails. The header reads the
-        // first and last stops, so the route must exist with at least one stop.
+        // getArray returns null when the route is not found or reading fails, and the screen
+        // closes. The header reads the first and last stops, so the route needs at least one stop.
         List<Stop> list = getArray(bus_name);
+        if (list == null) {
+            finish();
+            return;
+        }
         String head = "<b>" + bus_name + "</b> : From <i>" + list.get(0).getName() + "</i> to <i>" + list.get(list.size() - 1).getName() + "</i> :-";
         tv_head.setText(Html.fromHtml(head));
 

@@ -61,10 +61,10 @@ public class SearchActivity extends AppCompatActivity
 
     /**
      * Collects item texts under the first stops element of buses_stops.xml. If any step throws, it
-     * shows a toast and returns null.
+     * shows a toast and returns no stops.
      */
     String[] getStops() {
-        String[] result=null;
+        String[] result=new String[0];
         ArrayList<String> busL = new ArrayList<>();
         try {
             FileInputStream is = openFileInput("buses_stops.xml");

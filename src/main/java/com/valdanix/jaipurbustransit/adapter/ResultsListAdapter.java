@@ -43,8 +43,8 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
         }else{
             holder.busImg1.setImageResource(Result.getSrcImg());
             holder.busName1.setText(Result.getSrcBus());
-            holder.stops1.setText(Result.getFare());
-            holder.stops2.setText(Result.getDistance());
+            holder.stops1.setText(Result.getDistance());
+            holder.stops2.setText(Result.getFare());
         }
     }
 

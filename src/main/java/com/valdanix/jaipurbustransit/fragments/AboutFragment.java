@@ -60,6 +60,8 @@ public class AboutFragment extends Fragment {
 
     class UpdateRoute extends AsyncTask<String,Void,String> {
         private ProgressDialog dialog = null;
+        // Taken at the start, so the task can end after its screen is gone.
+        private Context context;
 
         @Override
         protected String doInBackground(String... urls) {
@@ -76,9 +78,13 @@ public class AboutFragment extends Fragment {
             } catch(Exception e) {
                 serverVer=new StringBuilder("-1");
             }
-            SharedPreferences settings = getActivity().getSharedPreferences("transit.JBT", Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences("transit.JBT", Context.MODE_PRIVATE);
             oldVer = settings.getInt("version",0);
-            newVer=Integer.parseInt(serverVer.toString());
+            try {
+                newVer=Integer.parseInt(serverVer.toString());
+            } catch(NumberFormatException e) {
+                newVer=-1;
+            }
             if(newVer==-1){
                 msg="Error in checking ";
                 updating=false;
@@ -100,7 +106,7 @@ public class AboutFragment extends Fragment {
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        File file = new File(getActivity().getFilesDir(), fName);
+                        File file = new File(context.getFilesDir(), fName);
                         OutputStream output = new FileOutputStream(file, true);
                         if (file.exists()) {
                             Log.w("doInBG", "File Already Exists");
@@ -119,9 +125,13 @@ public class AboutFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("doInBG", e.toString());
+                        // The version is not saved, so the next check downloads again.
+                        msg="Error in checking ";
+                        updating=false;
                     }
                 }
-                settings.edit().putInt("version",newVer).apply();
+                if(updating)
+                    settings.edit().putInt("version",newVer).apply();
             }
             return msg;
         }
@@ -129,13 +139,15 @@ public class AboutFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            context = getActivity().getApplicationContext();
             dialog = ProgressDialog.show(getActivity(),"","Please wait while we check for Routes updates...", false);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            if (isAdded())
+                dialog.dismiss();
         }
 
     }
