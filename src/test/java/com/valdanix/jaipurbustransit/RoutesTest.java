@@ -73,7 +73,7 @@ public class RoutesTest {
     }
 
     @Test
-    public void aRouteThatIsInNoFileClosesTheDetailWithAnError() {
+    public void aRouteThatIsInNoFileClosesTheDetail() {
         Robolectric.setupActivity(MainActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class).putExtra("bus_name", "AC2");
         assertTrue(Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get().isFinishing());
