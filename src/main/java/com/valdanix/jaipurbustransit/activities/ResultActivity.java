@@ -84,10 +84,10 @@ public class ResultActivity extends AppCompatActivity {
         source = intent.getStringExtra("source");
         destination = intent.getStringExtra("destination");
         Log.i("startActivity",source+","+destination);
-        TextView tv_head = (TextView) findViewById(R.id.header);
+        TextView tv_head = findViewById(R.id.header);
         String head = "From <i>"+source+"</i> to <i>"+destination+"</i> :-";
         tv_head.setText(Html.fromHtml(head));
-        mRecyclerView = (RecyclerView) findViewById(R.id.results);
+        mRecyclerView = findViewById(R.id.results);
         if (mRecyclerView != null)
         {
             mRecyclerView.setHasFixedSize(true);

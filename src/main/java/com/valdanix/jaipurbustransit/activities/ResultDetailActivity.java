@@ -166,9 +166,9 @@ public class ResultDetailActivity extends AppCompatActivity {
             head = "Board in <b>" + bus1 + "</b> from <i>" + source + "</i> to <i>" + destination + "</i> :- ";
         }
 
-        TextView header = (TextView) findViewById(R.id.text_header);
+        TextView header = findViewById(R.id.text_header);
         RecyclerView mRecyclerView;
-        mRecyclerView = (RecyclerView) findViewById(R.id.stops);
+        mRecyclerView = findViewById(R.id.stops);
 
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);

@@ -36,8 +36,8 @@ public class RouteDetailActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_routedetail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv_head = (TextView) findViewById(R.id.text_header);
-        ImageView imgView = (ImageView) findViewById(R.id.bus_img);
+        TextView tv_head = findViewById(R.id.text_header);
+        ImageView imgView = findViewById(R.id.bus_img);
         Bundle extras = getIntent().getExtras();
         String bus_name = extras.getString("bus_name");
         String transition=getIntent().getStringExtra("tName");
@@ -52,7 +52,7 @@ public class RouteDetailActivity extends AppCompatActivity{
         tv_head.setText(Html.fromHtml(head));
 
         RecyclerView mRecyclerView;
-        mRecyclerView = (RecyclerView) findViewById(R.id.stops);
+        mRecyclerView = findViewById(R.id.stops);
 
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);

@@ -30,7 +30,7 @@ public class SearchActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        textView=(AutoCompleteTextView)findViewById(R.id.textStop);
+        textView=findViewById(R.id.textStop);
         // 1, which is also the default when the extra is missing, gives the "Source" hint; any
         // other value gives "Destination".
         int requestCode=getIntent().getIntExtra("requestCode",1);

@@ -59,18 +59,18 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
         public ViewHolder(View v,boolean mult) {
             super(v);
             if(mult) {
-                busImg1 = (ImageView) v.findViewById(R.id.bus_img1);
-                busImg2 = (ImageView) v.findViewById(R.id.bus_img2);
-                busName1 = (TextView) v.findViewById(R.id.busName1);
-                busName2 = (TextView) v.findViewById(R.id.busName2);
-                stops1 = (TextView) v.findViewById(R.id.numStops1);
-                stops2 = (TextView) v.findViewById(R.id.numStops2);
-                desc = (TextView) v.findViewById(R.id.bus_detail);
+                busImg1 = v.findViewById(R.id.bus_img1);
+                busImg2 = v.findViewById(R.id.bus_img2);
+                busName1 = v.findViewById(R.id.busName1);
+                busName2 = v.findViewById(R.id.busName2);
+                stops1 = v.findViewById(R.id.numStops1);
+                stops2 = v.findViewById(R.id.numStops2);
+                desc = v.findViewById(R.id.bus_detail);
             }else{
-                busImg1=(ImageView) v.findViewById(R.id.bus_img);
-                busName1 = (TextView) v.findViewById(R.id.busName);
-                stops1 = (TextView) v.findViewById(R.id.numStops);
-                stops2 = (TextView) v.findViewById(R.id.estFare);
+                busImg1=v.findViewById(R.id.bus_img);
+                busName1 = v.findViewById(R.id.busName);
+                stops1 = v.findViewById(R.id.numStops);
+                stops2 = v.findViewById(R.id.estFare);
             }
         }
     }

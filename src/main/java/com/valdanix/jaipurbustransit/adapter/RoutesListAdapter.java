@@ -70,11 +70,11 @@ public class RoutesListAdapter extends RecyclerView.Adapter<RoutesListAdapter.Vi
         public TextView busName,busStops,busDistance,busDesc;
         public ViewHolder(View v) {
             super(v);
-            busSource=(ImageView) v.findViewById(R.id.bus_img);
-            busName = (TextView) v.findViewById(R.id.bus_name);
-            busDesc = (TextView) v.findViewById(R.id.bus_detail);
-            busStops = (TextView) v.findViewById(R.id.totalStops);
-            busDistance= (TextView) v.findViewById(R.id.totalDistance);
+            busSource=v.findViewById(R.id.bus_img);
+            busName = v.findViewById(R.id.bus_name);
+            busDesc = v.findViewById(R.id.bus_detail);
+            busStops = v.findViewById(R.id.totalStops);
+            busDistance= v.findViewById(R.id.totalDistance);
         }
 
 

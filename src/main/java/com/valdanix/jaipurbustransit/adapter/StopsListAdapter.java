@@ -52,9 +52,9 @@ public class StopsListAdapter extends RecyclerView.Adapter<StopsListAdapter.View
         public TextView stopName,stopDist;
         public ViewHolder(View v) {
             super(v);
-            stopImg=(ImageView) v.findViewById(R.id.stop_image);
-            stopName = (TextView) v.findViewById(R.id.stop_name);
-            stopDist = (TextView) v.findViewById(R.id.stop_distance);
+            stopImg=v.findViewById(R.id.stop_image);
+            stopName = v.findViewById(R.id.stop_name);
+            stopDist = v.findViewById(R.id.stop_distance);
         }
     }
 }

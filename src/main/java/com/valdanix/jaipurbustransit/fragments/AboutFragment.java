@@ -45,11 +45,11 @@ public class AboutFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        text_version = (TextView)view.findViewById(R.id.textVersion);
+        text_version = view.findViewById(R.id.textVersion);
         TextView tv;
-        tv = (TextView)view.findViewById(R.id.textViewAbout);
+        tv = view.findViewById(R.id.textViewAbout);
         tv.setText(Html.fromHtml(getString(R.string.AboutUs)));
-        Button update= (Button) view.findViewById(R.id.updateButton);
+        Button update= view.findViewById(R.id.updateButton);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

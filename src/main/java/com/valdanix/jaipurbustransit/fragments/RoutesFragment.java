@@ -42,7 +42,7 @@ public class RoutesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         intialiseArray();
-        RecyclerView mRecyclerView=(RecyclerView)view.findViewById(R.id.routes);
+        RecyclerView mRecyclerView=view.findViewById(R.id.routes);
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);
         }

@@ -37,12 +37,12 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        textSrc = (AutoCompleteTextView) view.findViewById(R.id.source);
-        textDest = (AutoCompleteTextView) view.findViewById(R.id.destination);
-        clearSrc = (Button) view.findViewById(R.id.clearSource);
-        clearDest = (Button) view.findViewById(R.id.clearDestination);
-        swapStops = (ImageView) view.findViewById(R.id.swapStops);
-        submit = (Button) view.findViewById(R.id.searchButton);
+        textSrc = view.findViewById(R.id.source);
+        textDest = view.findViewById(R.id.destination);
+        clearSrc = view.findViewById(R.id.clearSource);
+        clearDest = view.findViewById(R.id.clearDestination);
+        swapStops = view.findViewById(R.id.swapStops);
+        submit = view.findViewById(R.id.searchButton);
         setUpListeners();
     }
 
