@@ -646,17 +646,17 @@ public class ResultActivity extends AppCompatActivity {
     public String filterChange(String c1,String c2,String s,String[] ar){
         String ch;
         List<String> list= Arrays.asList(ar);
-        int a,b,c,d,e;
-        a = list.indexOf(c1);
-        b = list.indexOf(c2);
-        c = list.indexOf(s);
-        d = c-a;
-        e = c-b;
-        if(d<0)
-            d=-d;
-        if(e<0)
-            e=-e;
-        if(d<=e)
+        int pos1,pos2,posS,gap1,gap2;
+        pos1 = list.indexOf(c1);
+        pos2 = list.indexOf(c2);
+        posS = list.indexOf(s);
+        gap1 = posS-pos1;
+        gap2 = posS-pos2;
+        if(gap1<0)
+            gap1=-gap1;
+        if(gap2<0)
+            gap2=-gap2;
+        if(gap1<=gap2)
             ch = c1;
         else
             ch = c2;
@@ -928,8 +928,8 @@ public class ResultActivity extends AppCompatActivity {
         }
 
         // A new adapter is created on every load, so mult is read fresh each time.
-        ResultsListAdapter ResultsAdapter = new ResultsListAdapter(resultsList,mult);
-        mRecyclerView.setAdapter(ResultsAdapter);
+        ResultsListAdapter resultsAdapter = new ResultsListAdapter(resultsList,mult);
+        mRecyclerView.setAdapter(resultsAdapter);
 
         final LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_slide_right);

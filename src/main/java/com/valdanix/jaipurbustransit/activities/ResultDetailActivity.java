@@ -91,14 +91,14 @@ public class ResultDetailActivity extends AppCompatActivity {
             String res[] = getBusArray(buses, find_bus(bus1));
             Integer res_d[] = getDistArray(buses_d, find_bus(bus1));
             // the interchange stop follows the colon in detail
-            String s5 = detail.split(":")[1].trim();
+            String change_at = detail.split(":")[1].trim();
 
             int i = 0, pos_start, pos_end, dist = 0;
 
             // find_pos gives -1 for a name not on the route, and res is indexed with it directly.
             // Source and the interchange must both be on bus1.
             pos_start = find_pos(source, res);
-            pos_end = find_pos(s5, res);
+            pos_end = find_pos(change_at, res);
 
             if (pos_start > pos_end)
                 for (i = pos_start; i >= pos_end; i--) {
@@ -123,7 +123,7 @@ public class ResultDetailActivity extends AppCompatActivity {
             res = getBusArray(buses, find_bus(bus2));
             res_d = getDistArray(buses_d, find_bus(bus2));
 
-            pos_start = find_pos(s5, res);
+            pos_start = find_pos(change_at, res);
             pos_end = find_pos(destination, res);
 
             if (pos_start > pos_end)
@@ -140,7 +140,7 @@ public class ResultDetailActivity extends AppCompatActivity {
                     stops_list.add(stop);
                 }
 
-            head = "Board in <b>" + bus1 + "</b> from <i>" + source + "</i> & change at <i>" + s5 + "</i> to <b>" + bus2 + "</b> for <i>" + destination + "</i> :- ";
+            head = "Board in <b>" + bus1 + "</b> from <i>" + source + "</i> & change at <i>" + change_at + "</i> to <b>" + bus2 + "</b> for <i>" + destination + "</i> :- ";
         } else {
             String res[] = getBusArray(buses, find_bus(bus1));
             Integer res_d[] = getDistArray(buses_d, find_bus(bus1));

@@ -31,20 +31,20 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Result Result = resultsList.get(position);
+        Result result = resultsList.get(position);
         if(mult) {
-            holder.busImg1.setImageResource(Result.getSrcImg());
-            holder.busImg2.setImageResource(Result.getDesImg());
-            holder.busName1.setText(Result.getSrcBus());
-            holder.busName2.setText(Result.getDesBus());
-            holder.stops1.setText(Result.getSrcDist());
-            holder.stops2.setText(Result.getDesDist());
-            holder.desc.setText(Result.getDesc());
+            holder.busImg1.setImageResource(result.getSrcImg());
+            holder.busImg2.setImageResource(result.getDesImg());
+            holder.busName1.setText(result.getSrcBus());
+            holder.busName2.setText(result.getDesBus());
+            holder.stops1.setText(result.getSrcDist());
+            holder.stops2.setText(result.getDesDist());
+            holder.desc.setText(result.getDesc());
         }else{
-            holder.busImg1.setImageResource(Result.getSrcImg());
-            holder.busName1.setText(Result.getSrcBus());
-            holder.stops1.setText(Result.getDistance());
-            holder.stops2.setText(Result.getFare());
+            holder.busImg1.setImageResource(result.getSrcImg());
+            holder.busName1.setText(result.getSrcBus());
+            holder.stops1.setText(result.getDistance());
+            holder.stops2.setText(result.getFare());
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 public class StopsListAdapter extends RecyclerView.Adapter<StopsListAdapter.ViewHolder> implements Serializable {
     private List<Stop> stopsList;
 
-    public StopsListAdapter(List<Stop> StopList) {
-        this.stopsList = StopList;
+    public StopsListAdapter(List<Stop> stopList) {
+        this.stopsList = stopList;
     }
 
     @Override

@@ -3,37 +3,37 @@ package com.valdanix.jaipurbustransit.model;
 import com.valdanix.jaipurbustransit.R;
 
 /**
- * One search result. bus1 and bus2 hold drawable ids, and the distance fields hold hundredths of a
+ * One search result. img1 and img2 hold drawable ids, and the distance fields hold hundredths of a
  * kilometre.
  */
 public class Result {
     private String name1;
     private String name2;
     private String desc;
-    private int bus1;
-    private int bus2;
-    private int stops1;
-    private int stops2;
+    private int img1;
+    private int img2;
+    private int dist1;
+    private int dist2;
     private int fare;
     private int distance;
 
-    public Result(String name1, String name2, String desc, int src, int des, int stops1, int stops2){
+    public Result(String name1, String name2, String desc, int img1, int img2, int dist1, int dist2){
         this.name1 = name1;
         this.name2 = name2;
         this.desc = desc;
-        this.bus1 = src;
-        this.bus2 = des;
-        this.stops1 = stops1;
-        this.stops2 = stops2;
+        this.img1 = img1;
+        this.img2 = img2;
+        this.dist1 = dist1;
+        this.dist2 = dist2;
     }
 
     /**
-     * This constructor leaves name2, desc, bus2, stops1 and stops2 at null or 0, so getDesBus and
+     * This constructor leaves name2, desc, img2, dist1 and dist2 at null or 0, so getDesBus and
      * getDesc return null.
      */
-    public Result(String name1, int src, int fare, int distance){
+    public Result(String name1, int img1, int fare, int distance){
         this.name1 = name1;
-        this.bus1 = src;
+        this.img1 = img1;
         this.fare = fare;
         this.distance = distance;
     }
@@ -47,22 +47,22 @@ public class Result {
     }
 
     public int getSrcImg() {
-        return bus1;
+        return img1;
     }
 
     public int getDesImg() {
-        return bus2;
+        return img2;
     }
 
     /**
      * The value is in hundredths of a km: 1234 gives "12.34km" and 5 gives "0.05km".
      */
     public String getSrcDist(){
-        return (stops1 / 100) + "." + (stops1 % 100 < 10 ? "0" : "") + (stops1 % 100) + "km";
+        return (dist1 / 100) + "." + (dist1 % 100 < 10 ? "0" : "") + (dist1 % 100) + "km";
     }
 
     public String getDesDist(){
-        return (stops2 / 100) + "." + (stops2 % 100 < 10 ? "0" : "") + (stops2 % 100) + "km";
+        return (dist2 / 100) + "." + (dist2 % 100 < 10 ? "0" : "") + (dist2 % 100) + "km";
     }
 
     public String getDesc(){
@@ -83,7 +83,7 @@ public class Result {
      */
     public String getComfort(){
         String comfort; // A, B, C, D, E, F
-        switch (bus1){
+        switch (img1){
             case R.drawable.metro:
                 comfort = "A";
                 break;

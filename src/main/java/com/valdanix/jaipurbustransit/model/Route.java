@@ -1,14 +1,14 @@
 package com.valdanix.jaipurbustransit.model;
 
 public class Route {
-    private int bus1;
+    private int pic;
     private String name;
     private String desc;
     private String stops;
     private String distance;
 
     public Route(int pic, String name, String desc, int stops, String distance){
-        this.bus1 = pic;
+        this.pic = pic;
         this.name = name;
         this.desc = desc;
         // Stops are kept as text for display, so 7 becomes "7". The distance is stored exactly as
@@ -18,7 +18,7 @@ public class Route {
     }
 
     public int getPic(){
-        return bus1;
+        return pic;
     }
 
     public String getName(){
