@@ -126,7 +126,7 @@ public class ResultActivity extends AppCompatActivity {
                     // case in loadList.
                     final String[] array2 = {"SD", "LF","BC"};
 
-                    ArrayAdapter adapter = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                             android.R.layout.simple_list_item_1, array1);
                     DialogPlus dialog = DialogPlus.newDialog(this)
                             .setAdapter(adapter)

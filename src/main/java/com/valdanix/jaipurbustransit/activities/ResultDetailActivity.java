@@ -167,8 +167,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         }
 
         TextView header = findViewById(R.id.text_header);
-        RecyclerView mRecyclerView;
-        mRecyclerView = findViewById(R.id.stops);
+        RecyclerView mRecyclerView = findViewById(R.id.stops);
 
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);

@@ -51,8 +51,7 @@ public class RouteDetailActivity extends AppCompatActivity{
         String head = "<b>" + bus_name + "</b> : From <i>" + list.get(0).getName() + "</i> to <i>" + list.get(list.size() - 1).getName() + "</i> :-";
         tv_head.setText(Html.fromHtml(head));
 
-        RecyclerView mRecyclerView;
-        mRecyclerView = findViewById(R.id.stops);
+        RecyclerView mRecyclerView = findViewById(R.id.stops);
 
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);
@@ -64,7 +63,7 @@ public class RouteDetailActivity extends AppCompatActivity{
         mRecyclerView.setAdapter(stopsAdapter);
         stopsAdapter.notifyDataSetChanged();
         /*animation*/
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             imgView.setTransitionName(transition);
         }
         imgView.setImageResource(getImage(bus_name));

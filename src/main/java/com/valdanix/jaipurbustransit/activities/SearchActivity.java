@@ -35,7 +35,7 @@ public class SearchActivity extends AppCompatActivity
         // other value gives "Destination".
         int requestCode=getIntent().getIntExtra("requestCode",1);
         /*animation*/
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             textView.setTransitionName(getIntent().getStringExtra("tName"));
         }
         ArrayAdapter<String> adapter

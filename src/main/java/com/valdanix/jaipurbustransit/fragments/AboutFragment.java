@@ -46,8 +46,7 @@ public class AboutFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         text_version = view.findViewById(R.id.textVersion);
-        TextView tv;
-        tv = view.findViewById(R.id.textViewAbout);
+        TextView tv = view.findViewById(R.id.textViewAbout);
         tv.setText(Html.fromHtml(getString(R.string.AboutUs)));
         Button update= view.findViewById(R.id.updateButton);
         update.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +97,6 @@ public class AboutFragment extends Fragment {
                 for (int i = 0; i < xmlFile.length; i++) {
                     try {
                         URL url = new URL(xmlPath+xmlFile[i]);
-                        String fName = xmlFile[i];
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(10000);
                         conn.setConnectTimeout(20000);
@@ -106,7 +104,7 @@ public class AboutFragment extends Fragment {
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        File file = new File(context.getFilesDir(), fName);
+                        File file = new File(context.getFilesDir(), xmlFile[i]);
                         OutputStream output = new FileOutputStream(file, true);
                         if (file.exists()) {
                             Log.w("doInBG", "File Already Exists");
