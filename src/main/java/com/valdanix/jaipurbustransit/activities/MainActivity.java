@@ -17,10 +17,10 @@ import java.io.OutputStream;
 
 /**
  * The start: the Search, Routes and About pages. The route files are read from private storage,
- * so the bundled ones are copied there first; a file already there (an update's) is kept.
+ * so the bundled ones (the files that an update downloads) are copied there first; a file already
+ * there (an update's) is kept.
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] xmlFile = {"buses_stops.xml", "metro.xml", "buses_lowfloor.xml", "buses_minibus.xml"};
     private final String[] titles = {"Search", "Routes", "About"};
 
     @Override
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void copyRoutes() {
-        for (String fName : xmlFile) {
+        for (String fName : AboutFragment.xmlFile) {
             if (getFileStreamPath(fName).exists())
                 continue;
             try (InputStream is = getAssets().open(fName); OutputStream output = openFileOutput(fName, MODE_PRIVATE)) {

@@ -33,7 +33,7 @@ public class AboutFragment extends Fragment {
     }
     String UPDATE_URL = "http://routes.example/jbt/version.txt";
     private final String xmlPath="http://routes.example/jbt/xml/";
-    private final String[] xmlFile={"buses_stops.xml","metro.xml","buses_lowfloor.xml","buses_minibus.xml"};
+    public static final String[] xmlFile={"buses_stops.xml","metro.xml","buses_lowfloor.xml","buses_minibus.xml"};
     TextView text_version;
     int oldVer,newVer;
     boolean updating=false;
